@@ -10,9 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageButton;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.time.Duration;
 
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import dramedex.internationaltranslator.utils.SharedPreferencesUtils;
 
@@ -134,5 +143,48 @@ public class MainActivityTest {
         assertNoPromptWithin(1000);
         start();
         assertNoPromptWithin(1000);
+    }
+
+    @Test
+    public void showcaseOnSpeakButtonHidesOnTouchOutside() {
+        MainActivity activity = start();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        ShowcaseView showcase = (ShowcaseView) content.getChildAt(1);
+        ImageButton speak = activity.findViewById(R.id.speak_converted_text);
+        int[] at = new int[2];
+        speak.getLocationInWindow(at);
+        assertTrue(showcase.isShowing());
+        assertEquals(at[0] + speak.getWidth() / 2, showcase.getShowcaseX());
+        assertEquals(at[1] + speak.getHeight() / 2, showcase.getShowcaseY());
+        Object text = ReflectionHelpers.getField(showcase, "textDrawer");
+        assertEquals(app.getString(R.string.showcase_fragment_title_2),
+                ReflectionHelpers.getField(text, "titleString").toString());
+        assertEquals(app.getString(R.string.showcase_fragment_message_2),
+                ReflectionHelpers.getField(text, "textString").toString());
+        assertEquals(0xE6000000, (int) ReflectionHelpers.getField(showcase, "backgroundColor"));
+
+        long now = SystemClock.uptimeMillis();
+        showcase.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 2000, 2000, 0));
+        idleSeconds(1);
+        assertFalse(showcase.isShowing());
+    }
+
+    @Test
+    public void speakButtonHidesKeyboardOnlyFromFocusedView() {
+        MainActivity activity = start();
+        EditText text = activity.findViewById(R.id.input_text);
+        ImageButton speak = activity.findViewById(R.id.speak_converted_text);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        shadowOf(activity).setCurrentFocus(text);
+        imm.showSoftInput(text, 0);
+        speak.performClick();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+
+        shadowOf(activity).setCurrentFocus(null);
+        imm.showSoftInput(text, 0);
+        speak.performClick();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 }
