@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import dramedex.internationaltranslator.utils.SharedPreferencesUtils;
+import dramedex.internationaltranslator.view.RateThisApp;
 
 import english.languagetranslator.R;
 
@@ -143,6 +144,23 @@ public class MainActivityTest {
         assertNoPromptWithin(1000);
         start();
         assertNoPromptWithin(1000);
+    }
+
+    @Test
+    public void configReplacesTitleAndMessageUntilDefaultIsBack() {
+        RateThisApp.Config config = new RateThisApp.Config();
+        config.setTitle(R.string.showcase_fragment_title_2);
+        config.setMessage(R.string.showcase_fragment_message_2);
+        RateThisApp.init(config);
+        try {
+            start();
+            AlertDialog prompt = promptAfter(300);
+            assertPromptText(prompt, R.string.showcase_fragment_title_2, R.string.showcase_fragment_message_2);
+            click(prompt, AlertDialog.BUTTON_NEUTRAL);
+        } finally {
+            RateThisApp.init(new RateThisApp.Config());
+        }
+        assertPromptText(promptAfter(900), R.string.rate_dialog_title, R.string.rate_dialog_message);
     }
 
     @Test

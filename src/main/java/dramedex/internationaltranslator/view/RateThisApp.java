@@ -36,6 +36,14 @@ public class RateThisApp implements AppConstants {
     }
 
     /**
+     * Hands in the Config whose title and message the prompt shows.
+     * @param config a Config
+     */
+    public static void init(Config config) {
+        sConfig = config;
+    }
+
+    /**
      * Show the rate dialog if the user has not opted out
      * @param context a Context
      * @return whether the dialog was shown
