@@ -44,6 +44,12 @@ public class BaseActivity extends AppCompatActivity implements AppConstants, Rat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        cancelTimer();
+        super.onDestroy();
+    }
+
     public void startAppUsageTimer(long timeToStart){
         TranslatorLogs.i("startAppUsageTimer");
         // Cancelling first keeps a single countdown alive. Without it, repeated restarts would

@@ -96,6 +96,8 @@ public class MainActivityTest {
         SharedPreferencesUtils.getEditor(app).putLong("timerStartTime", 60000L).commit();
         start();
         promptAfter(60);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertNoPromptWithin(60);
     }
 
     @Test
