@@ -16,7 +16,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ImageButton speakConvertedText = (ImageButton) findViewById(R.id.speak_converted_text);
+        ImageButton speakConvertedText = findViewById(R.id.speak_converted_text);
         speakConvertedText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
